@@ -1,0 +1,5 @@
+package com.main.laundryos;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,140 @@
+package com.main.laundryos;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Switch;
+
+import com.jcraft.jsch.ChannelExec;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Session;
+
+import java.io.InputStream;
+import java.util.Map;
+import java.util.Properties;
+
+public class RefreshGPIO {
+
+	public static Map<String, String[]> saidasMap;
+	public static LinearLayout ll;
+	public static Activity actvt;
+	public static String enderecoServidor;
+	public static int portaServidor;
+
+	public static void refresh(Map<String, String[]> saidasMap, LinearLayout ll,
+			Activity actvt, String enderecoServidor, int portaServerSSH) {
+		RefreshGPIO.saidasMap = saidasMap;
+		RefreshGPIO.ll = ll;
+		RefreshGPIO.actvt = actvt;
+		RefreshGPIO.enderecoServidor = enderecoServidor;
+		RefreshGPIO.portaServidor = portaServerSSH;
+
+		AsyncTask<Void, Void, String> refresh = new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				String ret = null;
+
+				Session session = null;
+				ChannelExec channelssh = null;
+				try {
+					JSch jsch = new JSch();
+
+					session = jsch
+							.getSession(
+									"root",enderecoServidor,portaServidor);
+
+					session.setPassword("<SSH_PASSWORD>");
+
+					// "StrictHostKeyChecking" property shall be
+					// set to "no" if connecting to host of which SSH
+					// key has
+					// never been registered.
+					Properties prop = new Properties();
+					prop.put("StrictHostKeyChecking", "no");
+					session.setConfig(prop);
+
+					session.connect();
+
+					channelssh = (ChannelExec) session.openChannel("exec");
+					channelssh
+							.setCommand("/home/root/laundryOSWhoIsOn/laundryOSWhoISOn");
+					channelssh.setInputStream(null);
+					channelssh.setErrStream(System.err);
+
+					InputStream in = channelssh.getInputStream();
+					channelssh.connect();
+
+					byte[] tmp = new byte[1024];
+
+					while (true) {
+						try {
+							while (in.available() > 0) {
+								int i = in.read(tmp, 0, 1024);
+								if (i < 0)
+									break;
+								ret = new String(tmp, 0, i);
+							}
+						} catch (Exception e) {
+							System.out.println(e);
+							return ret;
+						}
+						if (channelssh.isClosed()) {
+							if (in.available() > 0)
+								continue;
+
+							channelssh.disconnect();
+							session.disconnect();
+							return ret;
+						}
+						try {
+							Thread.sleep(1000);
+						} catch (Exception ee) {
+						}
+					}
+
+				} catch (Exception e) {
+					System.out.println(e);
+				}
+
+				return ret;
+			}
+			
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+
+				// Altera os switches auxiliares
+				MainMenuActivity.ignoreChanges = true;
+				for (String i : RefreshGPIO.saidasMap.keySet()) {
+					Switch tgBtn = (Switch) RefreshGPIO.ll
+							.findViewById(Integer.parseInt(i) + 1500);
+					if (tgBtn != null)
+						tgBtn.setChecked(false);
+				}
+				if (result != null) {
+					String[] saidasPhysical2LogicGPIO = result.split(",");
+					
+					for (String i : saidasPhysical2LogicGPIO) {
+						String gpioAux = i;
+						if (gpioAux != null & gpioAux.length() > 0) {
+							Switch tgBtn = (Switch) RefreshGPIO.ll
+									.findViewById(Integer.parseInt(gpioAux)
+											+ 1500);
+							if (tgBtn != null)
+								tgBtn.setChecked(true);
+						}
+					}
+				}
+				MainMenuActivity.ignoreChanges = false;
+
+				RefreshGPIO.ll.setVisibility(View.VISIBLE);
+				((ProgressBar) RefreshGPIO.actvt.findViewById(R.id.progressBar1))
+						.setVisibility(View.INVISIBLE);
+			}
+		};
+
+		refresh.execute();
+
+	}
+}
