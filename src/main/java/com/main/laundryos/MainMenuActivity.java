@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.CompoundButton;
@@ -42,9 +43,9 @@ public class MainMenuActivity extends Activity {
 		ProgressBar PB = (ProgressBar)findViewById(R.id.progressBar1);
 	    PB.setVisibility(View.VISIBLE);
 	    
-	    SharedPreferences sharedPref = this.getPreferences(Context.MODE_PRIVATE);
+	    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		ipRemoto = sharedPref.getString("ipRemoto","laundry-device.example");
-		portaRemoto = sharedPref.getInt("portaRemoto",23);
+		portaRemoto = Integer.parseInt(sharedPref.getString("portaRemoto","23"));
 		
 		Intent actv = getIntent();
 		if(actv != null && actv.hasExtra("innerMainValues")) {
