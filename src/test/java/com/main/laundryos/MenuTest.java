@@ -1,0 +1,64 @@
+package com.main.laundryos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gcm.GCMRegistrar;
+
+import laundry.LaundryHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6 and 7: ding and unregister in the options menu of the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+	private Activity main;
+
+	@Before
+	public void start() throws Exception {
+		LaundryHost.boot();
+		Utils.saveToken(app);
+		GCMRegistrar.register(app); // held from an earlier start
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@Test
+	public void dingOnOffAndStopReachTheServer() throws Exception {
+		for (String command : new String[] { "don", "doff", "stop" }) {
+			int item = command.equals("don") ? R.id.action_don : command.equals("doff") ? R.id.action_doff : R.id.action_stop;
+			shadowOf(main).clickMenuItem(item);
+			LaundryHost.waitFor(() -> command.equals(LaundryHost.server.commands.get(LaundryHost.DEVICE_ID)));
+			assertEquals(command, LaundryHost.server.commands.get(LaundryHost.DEVICE_ID));
+		}
+	}
+
+	@Test
+	public void dingWithTheServerUnreachableShowsTheError() throws Exception {
+		LaundryHost.serverDown();
+		shadowOf(main).clickMenuItem(R.id.action_don);
+		LaundryHost.waitFor(() -> ShadowToast.showedToast("Error while changing ding! "));
+		assertTrue(ShadowToast.showedToast("Error while changing ding! "));
+	}
+
+	@Test
+	public void unregisterDropsTheDeviceEverywhere() throws Exception {
+		String regId = GCMRegistrar.getRegistrationId(app);
+		LaundryHost.waitFor(() -> LaundryHost.server.devices.contains(regId));
+		shadowOf(main).clickMenuItem(R.id.action_unregister);
+		LaundryHost.waitFor(() -> !LaundryHost.server.devices.contains(regId));
+		assertFalse(LaundryHost.server.devices.contains(regId));
+		assertEquals("", GCMRegistrar.getRegistrationId(app));
+	}
+}
