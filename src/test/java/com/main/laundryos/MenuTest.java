@@ -3,10 +3,10 @@ package com.main.laundryos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Menu;
 
 import com.google.android.gcm.GCMRegistrar;
 
@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: ding and unregister in the options menu of the login screen. */
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MenuTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private Activity main;
+	private final Menu menu = new RoboMenu();
 
 	@Before
 	public void start() throws Exception {
@@ -32,13 +34,18 @@ public class MenuTest {
 		Utils.saveToken(app);
 		GCMRegistrar.register(app); // held from an earlier start
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.onCreateOptionsMenu(menu);
+	}
+
+	private void click(int item) {
+		main.onOptionsItemSelected(menu.findItem(item));
 	}
 
 	@Test
 	public void dingOnOffAndStopReachTheServer() throws Exception {
 		for (String command : new String[] { "don", "doff", "stop" }) {
 			int item = command.equals("don") ? R.id.action_don : command.equals("doff") ? R.id.action_doff : R.id.action_stop;
-			shadowOf(main).clickMenuItem(item);
+			click(item);
 			LaundryHost.waitFor(() -> command.equals(LaundryHost.server.commands.get(LaundryHost.DEVICE_ID)));
 			assertEquals(command, LaundryHost.server.commands.get(LaundryHost.DEVICE_ID));
 		}
@@ -47,7 +54,7 @@ public class MenuTest {
 	@Test
 	public void dingWithTheServerUnreachableShowsTheError() throws Exception {
 		LaundryHost.serverDown();
-		shadowOf(main).clickMenuItem(R.id.action_don);
+		click(R.id.action_don);
 		LaundryHost.waitFor(() -> ShadowToast.showedToast("Error while changing ding! "));
 		assertTrue(ShadowToast.showedToast("Error while changing ding! "));
 	}
@@ -56,7 +63,8 @@ public class MenuTest {
 	public void unregisterDropsTheDeviceEverywhere() throws Exception {
 		String regId = GCMRegistrar.getRegistrationId(app);
 		LaundryHost.waitFor(() -> LaundryHost.server.devices.contains(regId));
-		shadowOf(main).clickMenuItem(R.id.action_unregister);
+		assertTrue(LaundryHost.server.devices.contains(regId));
+		click(R.id.action_unregister);
 		LaundryHost.waitFor(() -> !LaundryHost.server.devices.contains(regId));
 		assertFalse(LaundryHost.server.devices.contains(regId));
 		assertEquals("", GCMRegistrar.getRegistrationId(app));
