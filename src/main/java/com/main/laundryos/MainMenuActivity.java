@@ -12,11 +12,13 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,22 +81,29 @@ public class MainMenuActivity extends Activity {
 						    		gpState = isChecked?"1":"0"; //normal
 						    	AsyncTask<String, Void, String> setGpio = new AsyncTask<String, Void, String>() {
 						    		
+									Exception error = null;
+
 									@Override
 									protected String doInBackground(String... params) {
 										String res = null;
-										Session session;
+										Session session = null;
 										ChannelExec channelssh;
 								        InputStream in;
 								        
 										try
 								        {
 								            JSch jsch = new JSch();
+								            File knownHosts = new File(getFilesDir(), "known_hosts");
+								            knownHosts.createNewFile();
+								            jsch.setKnownHosts(knownHosts.getPath());
 								            session = jsch.getSession("root", ipRemoto, portaRemoto);
 
 								            session.setPassword("SSH_PASSWORD_PLACEHOLDER");
 
 								            Properties prop = new Properties();
-								            prop.put("StrictHostKeyChecking", "no"); 
+								            // the board's key is learnt on the first connection and checked on every later one
+								            String hostKeyName = portaRemoto == 22 ? ipRemoto : "[" + ipRemoto + "]:" + portaRemoto;
+								            prop.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(hostKeyName, null).length > 0 ? "yes" : "no");
 								            session.setConfig(prop);
 
 								            session.connect();
@@ -119,7 +128,7 @@ public class MainMenuActivity extends Activity {
 								                    int i = in.read(tmp, 0, 1024);
 								                    if (i < 0)
 								                        break;
-								                    res = new String(tmp, 0, i);
+								                    res = (res == null ? "" : res) + new String(tmp, 0, i);
 								                }
 
 								                // When the connection is closed by the server, stop reading
@@ -140,6 +149,11 @@ public class MainMenuActivity extends Activity {
 								        catch (Exception e)
 								        {
 								            System.out.println(e);
+								            error = e;
+								        }
+								        finally
+								        {
+								            if (session != null) session.disconnect();
 								        }
 										return res;
 									}
@@ -147,6 +161,8 @@ public class MainMenuActivity extends Activity {
 									@Override
 									protected void onPostExecute(String result) {
 										super.onPostExecute(result);
+										if (error != null)
+											Toast.makeText(getApplicationContext(), "Error while setting the output! ", Toast.LENGTH_LONG).show();
 										RefreshGPIO.refresh(saidasMap, ll, mainActv, ipRemoto, portaRemoto);
 									}
 								};

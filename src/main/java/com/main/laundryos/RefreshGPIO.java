@@ -6,11 +6,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Properties;
@@ -32,6 +34,8 @@ public class RefreshGPIO {
 		RefreshGPIO.portaServidor = portaServerSSH;
 
 		AsyncTask<Void, Void, String> refresh = new AsyncTask<Void, Void, String>() {
+			Exception error = null;
+
 			@Override
 			protected String doInBackground(Void... params) {
 				String ret = null;
@@ -40,6 +44,9 @@ public class RefreshGPIO {
 				ChannelExec channelssh = null;
 				try {
 					JSch jsch = new JSch();
+					File knownHosts = new File(actvt.getFilesDir(), "known_hosts");
+					knownHosts.createNewFile();
+					jsch.setKnownHosts(knownHosts.getPath());
 
 					session = jsch
 							.getSession(
@@ -50,9 +57,11 @@ public class RefreshGPIO {
 					// "StrictHostKeyChecking" property shall be
 					// set to "no" if connecting to host of which SSH
 					// key has
-					// never been registered.
+					// never been registered: the key is then learnt,
+					// and checked on every later connection.
 					Properties prop = new Properties();
-					prop.put("StrictHostKeyChecking", "no");
+					String hostKeyName = portaServidor == 22 ? enderecoServidor : "[" + enderecoServidor + "]:" + portaServidor;
+					prop.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(hostKeyName, null).length > 0 ? "yes" : "no");
 					session.setConfig(prop);
 
 					session.connect();
@@ -74,10 +83,11 @@ public class RefreshGPIO {
 								int i = in.read(tmp, 0, 1024);
 								if (i < 0)
 									break;
-								ret = new String(tmp, 0, i);
+								ret = (ret == null ? "" : ret) + new String(tmp, 0, i);
 							}
 						} catch (Exception e) {
 							System.out.println(e);
+							error = e;
 							return ret;
 						}
 						if (channelssh.isClosed()) {
@@ -96,6 +106,10 @@ public class RefreshGPIO {
 
 				} catch (Exception e) {
 					System.out.println(e);
+					error = e;
+				} finally {
+					if (session != null)
+						session.disconnect();
 				}
 
 				return ret;
@@ -103,6 +117,8 @@ public class RefreshGPIO {
 			
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (error != null)
+					Toast.makeText(RefreshGPIO.actvt, "Error while reading the outputs! ", Toast.LENGTH_LONG).show();
 
 				// Altera os switches auxiliares
 				MainMenuActivity.ignoreChanges = true;

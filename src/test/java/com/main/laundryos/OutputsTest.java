@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 /** Jobs 3 to 5 and 8: log in, the outputs screen from the board, switching an output, and the board's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class OutputsTest {
@@ -86,6 +88,15 @@ public class OutputsTest {
 		assertTrue(output(menu, 2).isChecked());
 		assertFalse(output(menu, 3).isChecked());
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.progressBar1).getVisibility());
+	}
+
+	@Test
+	public void aBoardOutOfReachShowsTheError() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("portaRemoto", "" + closed.getLocalPort()).commit();
+		}
+		outputs();
+		assertTrue(ShadowToast.showedToast("Error while reading the outputs! "));
 	}
 
 	@Test
