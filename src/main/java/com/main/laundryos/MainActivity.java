@@ -7,6 +7,7 @@ import static com.main.laundryos.CommonUtilities.SENDER_ID;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
@@ -56,8 +57,12 @@ public class MainActivity extends Activity {
 		if (!cd.isConnectingToInternet()) {
 			// Internet Connection is not present
 			alert.showAlertDialog(MainActivity.this, getString(R.string.no_internet),
-					getString(R.string.internet_error), false);
-			finish();
+					getString(R.string.internet_error), false).setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					finish();
+				}
+			});
 		}
 		else {
 			if (!Utils.isValidToken(getApplicationContext())) {
@@ -227,9 +232,7 @@ public class MainActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				try {
 					String deviceRegId = GCMRegistrar.getRegistrationId(getApplicationContext());
-					TelephonyManager telephonyManager2;
-					telephonyManager2 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					String deviceNameId = telephonyManager2.getDeviceId();
+					String deviceNameId = name;
 					Map<String, String> paramz = new HashMap<String, String>();
 					paramz.put("stop", deviceNameId);
 					paramz.put("regId", deviceRegId);
@@ -263,9 +266,7 @@ public class MainActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				try {
 					String deviceRegId = GCMRegistrar.getRegistrationId(getApplicationContext());
-					TelephonyManager telephonyManager2;
-					telephonyManager2 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					String deviceNameId = telephonyManager2.getDeviceId();
+					String deviceNameId = name;
 					Map<String, String> paramz = new HashMap<String, String>();
 					paramz.put("doff", deviceNameId);
 					paramz.put("regId", deviceRegId);
@@ -300,9 +301,7 @@ public class MainActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				try {
 					String deviceRegId = GCMRegistrar.getRegistrationId(getApplicationContext());
-					TelephonyManager telephonyManager2;
-					telephonyManager2 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					String deviceNameId = telephonyManager2.getDeviceId();
+					String deviceNameId = name;
 					Map<String, String> paramz = new HashMap<String, String>();
 					paramz.put("don", deviceNameId);
 					paramz.put("regId", deviceRegId);

@@ -3,9 +3,12 @@ package com.main.laundryos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -49,6 +52,16 @@ public class MenuTest {
 			LaundryHost.waitFor(() -> command.equals(LaundryHost.server.commands.get(LaundryHost.DEVICE_ID)));
 			assertEquals(command, LaundryHost.server.commands.get(LaundryHost.DEVICE_ID));
 		}
+	}
+
+	@Test
+	public void withoutATelephonyIdDingGoesUnderTheWifiAddress() throws Exception {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(null);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(R.id.action_don);
+		String mac = app.getSystemService(WifiManager.class).getConnectionInfo().getMacAddress();
+		LaundryHost.waitFor(() -> "don".equals(LaundryHost.server.commands.get(mac)));
+		assertEquals("don", LaundryHost.server.commands.get(mac));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -41,6 +42,8 @@ public class StartTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.no_internet), shadowOf(alert).getTitle().toString());
 		assertEquals(app.getString(R.string.internet_error), shadowOf(alert).getMessage().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
 	}
 
