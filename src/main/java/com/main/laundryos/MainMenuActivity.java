@@ -18,7 +18,6 @@ import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 
-import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -93,17 +92,12 @@ public class MainMenuActivity extends Activity {
 										try
 								        {
 								            JSch jsch = new JSch();
-								            File knownHosts = new File(getFilesDir(), "known_hosts");
-								            knownHosts.createNewFile();
-								            jsch.setKnownHosts(knownHosts.getPath());
 								            session = jsch.getSession("root", ipRemoto, portaRemoto);
 
 								            session.setPassword("SSH_PASSWORD_PLACEHOLDER");
 
 								            Properties prop = new Properties();
-								            // the board's key is learnt on the first connection and checked on every later one
-								            String hostKeyName = portaRemoto == 22 ? ipRemoto : "[" + ipRemoto + "]:" + portaRemoto;
-								            prop.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(hostKeyName, null).length > 0 ? "yes" : "no");
+								            prop.put("StrictHostKeyChecking", RefreshGPIO.hostKeyChecking(jsch, MainMenuActivity.this, ipRemoto, portaRemoto));
 								            session.setConfig(prop);
 
 								            session.connect();

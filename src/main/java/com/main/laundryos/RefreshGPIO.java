@@ -1,6 +1,7 @@
 package com.main.laundryos;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,9 +11,11 @@ import android.widget.Toast;
 
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Properties;
@@ -24,6 +27,18 @@ public class RefreshGPIO {
 	public static Activity actvt;
 	public static String enderecoServidor;
 	public static int portaServidor;
+
+	/**
+	 * Keeps the board's host key in the app's known_hosts: "no" learns it on the
+	 * first connection, "yes" checks it on every later one.
+	 */
+	static String hostKeyChecking(JSch jsch, Context context, String host, int port) throws JSchException, IOException {
+		File knownHosts = new File(context.getFilesDir(), "known_hosts");
+		knownHosts.createNewFile();
+		jsch.setKnownHosts(knownHosts.getPath());
+		String hostKeyName = port == 22 ? host : "[" + host + "]:" + port;
+		return jsch.getHostKeyRepository().getHostKey(hostKeyName, null).length > 0 ? "yes" : "no";
+	}
 
 	public static void refresh(Map<String, String[]> saidasMap, LinearLayout ll,
 			Activity actvt, String enderecoServidor, int portaServerSSH) {
@@ -44,9 +59,6 @@ public class RefreshGPIO {
 				ChannelExec channelssh = null;
 				try {
 					JSch jsch = new JSch();
-					File knownHosts = new File(actvt.getFilesDir(), "known_hosts");
-					knownHosts.createNewFile();
-					jsch.setKnownHosts(knownHosts.getPath());
 
 					session = jsch
 							.getSession(
@@ -57,11 +69,9 @@ public class RefreshGPIO {
 					// "StrictHostKeyChecking" property shall be
 					// set to "no" if connecting to host of which SSH
 					// key has
-					// never been registered: the key is then learnt,
-					// and checked on every later connection.
+					// never been registered (see hostKeyChecking).
 					Properties prop = new Properties();
-					String hostKeyName = portaServidor == 22 ? enderecoServidor : "[" + enderecoServidor + "]:" + portaServidor;
-					prop.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(hostKeyName, null).length > 0 ? "yes" : "no");
+					prop.put("StrictHostKeyChecking", hostKeyChecking(jsch, actvt, enderecoServidor, portaServidor));
 					session.setConfig(prop);
 
 					session.connect();
