@@ -54,8 +54,13 @@ public class LaundryHost {
 
 	/** Cuts this phone off from the server: the proxy then points at a closed port. */
 	public static void serverDown() throws IOException {
+		System.setProperty("http.proxyPort", "" + closedPort());
+	}
+
+	/** A port of this machine where nothing listens. */
+	public static int closedPort() throws IOException {
 		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+			return closed.getLocalPort();
 		}
 	}
 

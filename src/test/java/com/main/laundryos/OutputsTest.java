@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 /** Jobs 3 to 5 and 8: log in, the outputs screen from the board, switching an output, and the board's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class OutputsTest {
@@ -92,9 +90,7 @@ public class OutputsTest {
 
 	@Test
 	public void aBoardOutOfReachShowsTheError() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("portaRemoto", "" + closed.getLocalPort()).commit();
-		}
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("portaRemoto", "" + LaundryHost.closedPort()).commit();
 		outputs();
 		assertTrue(ShadowToast.showedToast("Error while reading the outputs! "));
 	}
