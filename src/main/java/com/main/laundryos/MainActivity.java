@@ -232,9 +232,8 @@ public class MainActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				try {
 					String deviceRegId = GCMRegistrar.getRegistrationId(getApplicationContext());
-					String deviceNameId = name;
 					Map<String, String> paramz = new HashMap<String, String>();
-					paramz.put("stop", deviceNameId);
+					paramz.put("stop", name);
 					paramz.put("regId", deviceRegId);
 					ServerUtilities.post_auxiliar(paramz);
 				} catch (IOException e) {
@@ -266,9 +265,8 @@ public class MainActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				try {
 					String deviceRegId = GCMRegistrar.getRegistrationId(getApplicationContext());
-					String deviceNameId = name;
 					Map<String, String> paramz = new HashMap<String, String>();
-					paramz.put("doff", deviceNameId);
+					paramz.put("doff", name);
 					paramz.put("regId", deviceRegId);
 					ServerUtilities.post_auxiliar(paramz);
 				} catch (IOException e) {
@@ -301,9 +299,8 @@ public class MainActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				try {
 					String deviceRegId = GCMRegistrar.getRegistrationId(getApplicationContext());
-					String deviceNameId = name;
 					Map<String, String> paramz = new HashMap<String, String>();
-					paramz.put("don", deviceNameId);
+					paramz.put("don", name);
 					paramz.put("regId", deviceRegId);
 					ServerUtilities.post_auxiliar(paramz);
 				} catch (IOException e) {
