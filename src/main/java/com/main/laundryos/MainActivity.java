@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
 	
 	private void do_stop() {
 
-		AsyncTask<Void, Void, Void> mRegisterTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> stopTask = new AsyncTask<Void, Void, Void>() {
 			
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -254,12 +254,12 @@ public class MainActivity extends Activity {
 				
 			}
 		};
-		mRegisterTask.execute(null, null, null);
+		stopTask.execute(null, null, null);
 	}
 
 	
 	private void do_off() {
-		AsyncTask<Void, Void, Void> mRegisterTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> dingOffTask = new AsyncTask<Void, Void, Void>() {
 			
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -287,13 +287,13 @@ public class MainActivity extends Activity {
 				
 			}
 		};
-		mRegisterTask.execute(null, null, null);
+		dingOffTask.execute(null, null, null);
 	}
 
 
 	private void do_on() {
 
-		AsyncTask<Void, Void, Void> mRegisterTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> dingOnTask = new AsyncTask<Void, Void, Void>() {
 			
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -321,14 +321,14 @@ public class MainActivity extends Activity {
 				
 			}
 		};
-		mRegisterTask.execute(null, null, null);
+		dingOnTask.execute(null, null, null);
 
 	}
 
 	
 	private void do_unregister() {
 
-		AsyncTask<Void, Void, Void> mRegisterTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> unregisterTask = new AsyncTask<Void, Void, Void>() {
 			
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -358,7 +358,7 @@ public class MainActivity extends Activity {
 				
 			}
 		};
-		mRegisterTask.execute(null, null, null);
+		unregisterTask.execute(null, null, null);
 
 	}
 	
