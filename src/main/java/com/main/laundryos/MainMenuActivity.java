@@ -47,10 +47,10 @@ public class MainMenuActivity extends Activity {
 		ipRemoto = sharedPref.getString("ipRemoto","laundry-device.example");
 		portaRemoto = Integer.parseInt(sharedPref.getString("portaRemoto","23"));
 		
-		Intent actv = getIntent();
-		if(actv != null && actv.hasExtra("innerMainValues")) {
+		Intent intent = getIntent();
+		if(intent != null && intent.hasExtra("innerMainValues")) {
 			//need to transform the JSON-like list into a string array
-			String [] saidas = actv.getExtras().get("innerMainValues").toString().replace("[\"", "").replace("\"", "").replace("]", "").split(",");
+			String [] saidas = intent.getExtras().get("innerMainValues").toString().replace("[\"", "").replace("\"", "").replace("]", "").split(",");
 			saidasMap = new HashMap <String, String[]>();
 			for(String tmpVal : saidas) {
 				String [] cols = tmpVal.split(";");
