@@ -141,9 +141,8 @@ public class RefreshGPIO {
 				if (result != null) {
 					String[] saidasPhysical2LogicGPIO = result.split(",");
 					
-					for (String i : saidasPhysical2LogicGPIO) {
-						String gpioAux = i;
-						if (gpioAux != null & gpioAux.length() > 0) {
+					for (String gpioAux : saidasPhysical2LogicGPIO) {
+						if (gpioAux != null && gpioAux.length() > 0) {
 							Switch tgBtn = (Switch) RefreshGPIO.ll
 									.findViewById(Integer.parseInt(gpioAux)
 											+ 1500);
