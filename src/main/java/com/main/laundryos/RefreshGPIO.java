@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.Toast;
 
@@ -154,7 +153,7 @@ public class RefreshGPIO {
 				MainMenuActivity.ignoreChanges = false;
 
 				RefreshGPIO.ll.setVisibility(View.VISIBLE);
-				((ProgressBar) RefreshGPIO.actvt.findViewById(R.id.progressBar1))
+				RefreshGPIO.actvt.findViewById(R.id.progressBar1)
 						.setVisibility(View.INVISIBLE);
 			}
 		};
