@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: registering the held GCM id with the server at start, and its messages on screen. */
+/** Registering the held GCM id with the server at start, and its messages on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: ding and unregister in the options menu of the login screen. */
+/** Ding and unregister in the options menu of the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	private final Context app = RuntimeEnvironment.getApplication();

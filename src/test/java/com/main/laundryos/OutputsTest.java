@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 5 and 8: log in, the outputs screen from the board, switching an output, and the board's settings. */
+/** Log in, the outputs screen from the board, switching an output, and the board's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class OutputsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

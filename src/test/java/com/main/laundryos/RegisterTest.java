@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the first run sets the laundry's password on the server. */
+/** The first run sets the laundry's password on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: what MainActivity, the launcher, opens. */
+/** What MainActivity, the launcher, opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private final Context app = RuntimeEnvironment.getApplication();
