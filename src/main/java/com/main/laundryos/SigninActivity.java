@@ -23,10 +23,10 @@ public class SigninActivity extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... credentials) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("regId", arg0[0]);
-		params.put("password", arg0[1]);
+		params.put("regId", credentials[0]);
+		params.put("password", credentials[1]);
 		try {
 			return ServerUtilities.post_auxiliar(params);
 		} catch (IOException e) {
